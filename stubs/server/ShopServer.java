@@ -1,7 +1,5 @@
 /*
- * Stand-in for the shop server behind http://shop.example/, which can't be had here.
- * Run: java stubs/server/ShopServer.java PORT USERS_FILE (lines "phone password", e.g. users.txt beside this file),
- * then start the app's JVM with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT: it routes by the request's path.
+ * Stand-in for the shop server behind http://shop.example/, which can't be had here; README tells how to run it.
  * appLogin2 answers errcode 100 and o2o {userPhone, userPass} when phone and password match;
  * firstCheckPhone answers 100 when the phone has no account. A request whose sign is wrong is refused.
  */

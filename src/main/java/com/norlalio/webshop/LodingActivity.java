@@ -63,6 +63,10 @@ public class LodingActivity extends BaseActivity {
                         call.enqueue(new retrofit2.Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.body() == null) {
+                                    onFailure(call, new IOException(response.message()));
+                                    return;
+                                }
                                 try {
                                     String res = response.body().string();
                                     Gson gson = new Gson();
@@ -89,6 +93,9 @@ public class LodingActivity extends BaseActivity {
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 Cons.loginInfo = null;
+                                Intent mIntent = new Intent(getApplicationContext(), MainActivity.class);
+                                startActivity(mIntent);
+                                finish();
                             }
                         });
                     } else {

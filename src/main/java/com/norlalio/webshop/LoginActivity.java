@@ -128,6 +128,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             mSVProgressHUD.dismiss();
+                            if (response.body() == null) {
+                                onFailure(call, new IOException(response.message()));
+                                return;
+                            }
                             try {
                                 String res = response.body().string();
                                 Gson gson = new Gson();
@@ -140,6 +144,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     if (isSavaPass) {
                                         SPUtils.put(LoginActivity.this, "uPass", userPass);
                                         SPUtils.put(LoginActivity.this, "isAuto", isSavaPass);
+                                    } else {
+                                        SPUtils.put(LoginActivity.this, "uPass", "");
+                                        SPUtils.put(LoginActivity.this, "isAuto", false);
                                     }
                                     Cons.loginInfo = baseRes.getO2o();
                                     Intent mIntent = new Intent(LoginActivity.this, MainActivity.class);

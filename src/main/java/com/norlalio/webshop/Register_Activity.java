@@ -85,6 +85,10 @@ public class Register_Activity extends BaseActivity {
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new IOException(response.message()));
+                        return;
+                    }
                     try {
                         L.e(call.request().url().toString());
                         String res = response.body().string();
@@ -109,6 +113,7 @@ public class Register_Activity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     mSVProgressHUD.dismiss();
+                    Toast.makeText(Register_Activity.this, "服务器开小差了稍后再试", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {

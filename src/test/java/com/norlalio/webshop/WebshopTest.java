@@ -60,9 +60,8 @@ public class WebshopTest {
     // start page, guide, home
 
     @Test
-    public void firstStartOpensTheGuideWhichEndsTheFirstRunAndOpensHome() {
-        Robolectric.setupActivity(LodingActivity.class);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    public void firstStartOpensTheGuideWhichEndsTheFirstRunAndOpensHome() throws Exception {
+        startPage();
         Activity guide = Robolectric.buildActivity(SplashActivity.class, opened(SplashActivity.class)).setup().get();
         guide.findViewById(R.id.btn_enter).performClick();
         assertEquals(false, SPUtils.get(app, "isFrist", true));
@@ -71,10 +70,9 @@ public class WebshopTest {
     }
 
     @Test
-    public void laterStartWithNobodyRememberedOpensHomeLoggedOut() {
+    public void laterStartWithNobodyRememberedOpensHomeLoggedOut() throws Exception {
         SPUtils.put(app, "isFrist", false);
-        Robolectric.setupActivity(LodingActivity.class);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        startPage();
         opened(MainActivity.class);
         assertNull(Cons.loginInfo);
     }
@@ -85,11 +83,13 @@ public class WebshopTest {
         SPUtils.put(app, "isAuto", true);
         SPUtils.put(app, "userId", "13800138000");
         SPUtils.put(app, "uPass", "123456");
-        Robolectric.setupActivity(LodingActivity.class);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        startPage();
         opened(MainActivity.class);
         assertEquals("13800138000", Cons.loginInfo.getUserPhone());
+        failing("/appLogin2");
+        startPage();
+        opened(MainActivity.class);
+        assertNull(Cons.loginInfo);
     }
 
     @Test
@@ -129,14 +129,18 @@ public class WebshopTest {
     }
 
     @Test
-    public void wrongPasswordIsToldAndLoginWithoutRememberKeepsNoPassword() throws Exception {
+    public void failuresAreToldAndLoginWithoutRememberForgetsThePassword() throws Exception {
         LoginActivity login = login("13800138000", "654321", false);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+        login("13800138000", "123456", true);
         login("13800138000", "123456", false);
         assertEquals("13800138000", SPUtils.get(app, "userId", ""));
         assertEquals("", SPUtils.get(app, "uPass", ""));
         assertEquals(false, SPUtils.get(app, "isAuto", false));
+        failing("/appLogin2");
+        login("13800138000", "123456", false);
+        assertEquals("服务器开小差了稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -161,12 +165,15 @@ public class WebshopTest {
     // register, forgotten password, verify
 
     @Test
-    public void registerWithAFreePhoneOpensVerify() throws Exception {
+    public void registerWithAFreePhoneOpensVerifyAndAFailedCheckIsTold() throws Exception {
         register("13700000000");
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent verify = opened(VerifyMessageActivity.class);
         assertEquals("13700000000", verify.getStringExtra("account"));
         assertEquals(1, verify.getIntExtra("type", 0));
+        failing("/firstCheckPhone");
+        register("13700000000");
+        await(() -> "服务器开小差了稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -221,6 +228,16 @@ public class WebshopTest {
         Register_Activity register = Robolectric.setupActivity(Register_Activity.class);
         register.findViewById(R.id.btn_go_login).performClick();
         assertTrue(register.isFinishing());
+    }
+
+    private void startPage() throws InterruptedException {
+        Robolectric.setupActivity(LodingActivity.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    private void failing(String method) {
+        shop.createContext(method, exchange -> exchange.sendResponseHeaders(500, -1));
     }
 
     private LoginActivity login(String phone, String pass, boolean remember) throws Exception {
