@@ -23,8 +23,8 @@ public class GreenTitle extends RelativeLayout {
         icBackShow = a.getBoolean(1,false);
         titleText = a.getString(0);
         View view = View.inflate(context, R.layout.green_title_layout, this);
-        title_back = (ImageView) view.findViewById(R.id.title_back);
-        title_text = (TextView) view.findViewById(R.id.title_text);
+        title_back = view.findViewById(R.id.title_back);
+        title_text = view.findViewById(R.id.title_text);
         if(icBackShow){
             title_back.setVisibility(VISIBLE);
         }else{

@@ -126,9 +126,9 @@ public class Register_Activity extends BaseActivity {
     private void showErrorDilog(String errmsg) {
         View view = LayoutInflater.from(Register_Activity.this).inflate(R.layout.dilog_hit_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(Register_Activity.this);
-        TextView d_cancel = (TextView) view.findViewById(R.id.d_cancel);
-        TextView d_confirm = (TextView) view.findViewById(R.id.d_confirm);
-        TextView d_tv_content = (TextView) view.findViewById(R.id.d_tv_content);
+        TextView d_cancel = view.findViewById(R.id.d_cancel);
+        TextView d_confirm = view.findViewById(R.id.d_confirm);
+        TextView d_tv_content = view.findViewById(R.id.d_tv_content);
         d_tv_content.setText(errmsg);
         final Dialog dialog = builder.create();
         dialog.show();
