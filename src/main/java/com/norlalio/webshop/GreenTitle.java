@@ -20,8 +20,8 @@ public class GreenTitle extends RelativeLayout {
     }
     private void initview(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GreenTitle);
-        icBackShow = a.getBoolean(1,false);
-        titleText = a.getString(0);
+        icBackShow = a.getBoolean(R.styleable.GreenTitle_icBackShow,false);
+        titleText = a.getString(R.styleable.GreenTitle_titleText);
         View view = View.inflate(context, R.layout.green_title_layout, this);
         title_back = view.findViewById(R.id.title_back);
         title_text = view.findViewById(R.id.title_text);
