@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ShopServer;
 
-/** The jobs through the activities; the shop stand-in answers through the JVM's HTTP proxy. */
+/** The screens through their activities; the shop stand-in answers through the JVM's HTTP proxy. */
 @RunWith(RobolectricTestRunner.class)
 public class WebshopTest {
 
